@@ -1,0 +1,18 @@
+package com.megvii.liveness.action.api;
+
+public class ApiUrls {
+
+    /**
+     * Endpoint for fetching the SDK configuration.
+     */
+    public static String getConfigUrl() {
+        return "https://openapi.faceid.com/face/v1.2/sdk/config";
+    }
+
+    /**
+     * Endpoint for uploading the liveness data for verification.
+     */
+    public static String getVerifyUrl() {
+        return "https://openapi.faceid.com/face/v1.2/sdk/verify";
+    }
+}
