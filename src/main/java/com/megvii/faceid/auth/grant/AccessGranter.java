@@ -2,10 +2,10 @@ package com.megvii.faceid.auth.grant;
 
 import android.content.Context;
 
-import com.megvii.http.volley.o;
-import com.megvii.http.volley.t;
-import com.megvii.http.volley.toolbox.l;
-import com.megvii.http.volley.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,45 +35,45 @@ public class AccessGranter {
         params.put("data", data);
         HashMap<String, String> headers = new HashMap<String, String>();
 
-        sendRequest(context, "https://api.vendor.example/face/v1.2/sdk/grant_access", params, headers, callback);
+        sendRequest(context, System.getProperty("faceid.grant.host", "https://api.vendor.example") + "/face/v1.2/sdk/grant_access", params, headers, callback);
     }
 
     private void sendRequest(Context context, String url, final Map<String, String> params, final Map<String, String> headers, final GrantCallback callback) {
-        final l stringRequest = new l(1, url,
-                new o.b<String>() {
+        final StringRequest stringRequest = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         callback.onSuccess(response);
                     }
                 },
-                new o.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (error == null) {
                             // When the error carries no response, it is reported as status -1 with
                             // a fixed message body.
                             callback.onError(-1, "timeout exception".getBytes());
-                        } else if (error.a == null) {
+                        } else if (error.networkResponse == null) {
                             callback.onError(-1, "timeout exception".getBytes());
                         } else {
-                            callback.onError(error.a.a, error.a.b);
+                            callback.onError(error.networkResponse.statusCode, error.networkResponse.data);
                         }
                     }
                 }) {
 
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 return params;
             }
 
             @Override
-            public Map<String, String> b() {
+            public Map<String, String> getHeaders() {
                 return headers;
             }
         };
 
         // The request is queued asynchronously, and its callbacks run after this method returns.
-        u.a(context).a(stringRequest);
+        Volley.newRequestQueue(context).add(stringRequest);
     }
 
 }

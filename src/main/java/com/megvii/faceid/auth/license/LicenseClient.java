@@ -30,6 +30,7 @@ public class LicenseClient {
             if (callback != null) {
                 callback.onError(-1, "");
             }
+            return;
         }
 
         AccessGranter.getInstance().grantAccess(context, bizToken, data, new GrantCallback() {

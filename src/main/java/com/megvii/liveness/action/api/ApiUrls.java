@@ -6,13 +6,13 @@ public class ApiUrls {
      * Endpoint for fetching the SDK configuration.
      */
     public static String getConfigUrl() {
-        return "https://openapi.faceid.com/face/v1.2/sdk/config";
+        return System.getProperty("faceid.api.host", "https://openapi.faceid.com") + "/face/v1.2/sdk/config";
     }
 
     /**
      * Endpoint for uploading the liveness data for verification.
      */
     public static String getVerifyUrl() {
-        return "https://openapi.faceid.com/face/v1.2/sdk/verify";
+        return System.getProperty("faceid.api.host", "https://openapi.faceid.com") + "/face/v1.2/sdk/verify";
     }
 }

@@ -3,13 +3,13 @@ package com.megvii.liveness.action.api;
 import android.content.Context;
 
 import com.megvii.faceid.auth.grant.GrantCallback;
-import com.megvii.http.volley.Request;
-import com.megvii.http.volley.Response;
-import com.megvii.http.volley.VolleyError;
-import com.megvii.http.volley.toolbox.StringRequest;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.megvii.http.volley.toolbox.i;
 import com.megvii.http.volley.toolbox.j;
-import com.megvii.http.volley.u;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +46,7 @@ public class FaceApiClient {
 
         HashMap<String, String> forms = new HashMap<>();
 
-        executeStringRequest(context, url, headers, forms, callback);
+        executeStringRequest(context, url, forms, headers, callback);
     }
 
     /**
@@ -95,14 +95,14 @@ public class FaceApiClient {
 
                 if (error == null) {
                     if (callback != null) {
-                        callback.onFailure(-1, "timeout exception".getBytes());
+                        callback.onError(-1, "timeout exception".getBytes());
                     }
                     return;
                 }
 
                 if (error.networkResponse == null) {
                     if (callback != null) {
-                        callback.onFailure(-1, "timeout exception".getBytes());
+                        callback.onError(-1, "timeout exception".getBytes());
                     }
                     return;
                 }
@@ -110,13 +110,13 @@ public class FaceApiClient {
                 if (callback != null) {
                     // With a reply, the callback gets the HTTP status code and the raw response
                     // body bytes.
-                    callback.onFailure(error.networkResponse.statusCode, error.networkResponse.data);
+                    callback.onError(error.networkResponse.statusCode, error.networkResponse.data);
                 }
 
             }
         }) {
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 return params;
             }
 
@@ -126,7 +126,7 @@ public class FaceApiClient {
             }
         };
 
-        u.a(context).a(request);
+        Volley.newRequestQueue(context).add(request);
     }
 
 
@@ -150,16 +150,16 @@ public class FaceApiClient {
             public void onErrorResponse(VolleyError error) {
 
                 if (error == null) {
-                    callback.onFailure(-1, "timeout exception".getBytes());
+                    callback.onError(-1, "timeout exception".getBytes());
                     return;
                 }
 
                 if (error.networkResponse == null) {
-                    callback.onFailure(-1, "timeout exception".getBytes());
+                    callback.onError(-1, "timeout exception".getBytes());
                     return;
                 }
 
-                callback.onFailure(error.networkResponse.statusCode, error.networkResponse.data);
+                callback.onError(error.networkResponse.statusCode, error.networkResponse.data);
             }
         }) {
             @Override
@@ -172,6 +172,6 @@ public class FaceApiClient {
         // sent.
         request.a(multipart);
 
-        u.a(context).a(request);
+        Volley.newRequestQueue(context).add(request);
     }
 }

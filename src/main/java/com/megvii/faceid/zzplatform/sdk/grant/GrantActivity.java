@@ -62,7 +62,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
 
     private void initState() {
         mAgreementToast = new AgreementToast(this);
-        did = IdProvider.getDid(this);
+        did = IdProvider.getBizToken(this);
         accelerometerListener = new AccelerometerListener(this);
         // did must be set before this event and before the later events that reuse it.
         LogStore.add(com.megvii.faceid.zzplatform.sdk.event.EventFactory.createEvent("enter_first_page", did));
@@ -109,7 +109,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
      * 这个是初始化失败的回调
      */
     private void onInitFailed(ErrorCode errorCode) {
-        LogStore.add(com.megvii.faceid.zzplatform.sdk.event.EventFactory.createEvent("init_sdk_failed", IdProvider.getDid(this)));
+        LogStore.add(com.megvii.faceid.zzplatform.sdk.event.EventFactory.createEvent("init_sdk_failed", IdProvider.getBizToken(this)));
         FaceIdCore.getInstance().onDetectFailed(errorCode.getCode(), errorCode.getMessage());
         finish();
     }

@@ -9,7 +9,7 @@ import com.megvii.faceid.zzplatform.sdk.device.ErrorCode;
 import com.megvii.faceid.zzplatform.sdk.device.IdProvider;
 import com.megvii.faceid.zzplatform.sdk.device.LogStore;
 import com.megvii.faceid.zzplatform.sdk.manager.FaceIdCore;
-import com.megvii.faceid.zzplatform.sdk.report.EventFactory;
+import com.megvii.faceid.zzplatform.sdk.event.EventFactory;
 
 /**
  * Shown while startup checks run; the only check here is for a camera, and when it fails the
@@ -39,7 +39,7 @@ public class LoadingActivity extends Activity {
     }
 
     private void finishWithError(ErrorCode error) {
-        LogStore.add(EventFactory.create("init_sdk_failed", IdProvider.get(this)));
+        LogStore.add(EventFactory.createEvent("init_sdk_failed", IdProvider.getBizToken(this)));
         // Goes through the detect listener rather than the init listener, and that path also
         // clears the stored logs.
         FaceIdCore.getInstance().onDetectFailed(error.getCode(), error.getMessage());

@@ -3,7 +3,7 @@ package com.megvii.faceid.zzplatform.sdk.manager;
 import android.content.Context;
 
 import com.megvii.apo.ApoManager;
-import com.megvii.faceid.zzplatform.sdk.detect.callback.DetectCallback;
+import com.megvii.faceid.zzplatform.sdk.media.encoder.DetectCallback;
 import com.megvii.faceid.zzplatform.sdk.device.CrashLogger;
 import com.megvii.faceid.zzplatform.sdk.device.DeviceChecker;
 import com.megvii.faceid.zzplatform.sdk.device.DeviceInfoCollector;
@@ -15,7 +15,7 @@ import com.megvii.faceid.zzplatform.sdk.init.InitManager;
 import com.megvii.faceid.zzplatform.sdk.listener.FaceIdDetectListener;
 import com.megvii.faceid.zzplatform.sdk.listener.FaceIdInitListener;
 import com.megvii.faceid.zzplatform.sdk.report.CrashReport;
-import com.megvii.faceid.zzplatform.sdk.report.EventFactory;
+import com.megvii.faceid.zzplatform.sdk.event.EventFactory;
 import com.megvii.liveness.action.codec.LivenessEngine;
 
 /**
@@ -179,7 +179,7 @@ public final class FaceIdCore {
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         ApoManager.getInstance(context).start();
         LogStore.add(EventFactory.create(new DeviceInfoCollector(context).buildParams(appKey)));
-        LogStore.add(EventFactory.create("init_sdk", appKey));
+        LogStore.add(EventFactory.createEvent("init_sdk", appKey));
         GrantActivity.start(context, false);
 
 
