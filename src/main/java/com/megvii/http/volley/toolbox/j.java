@@ -1,23 +1,17 @@
 package com.megvii.http.volley.toolbox;
 
-import com.android.volley.NetworkResponse;
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
-
-import java.nio.charset.Charset;
+import com.android.volley.toolbox.StringRequest;
 
 /**
- * A POST request whose body is the multipart body set with a(i); the response is read as text.
+ * A POST StringRequest whose body is the multipart body set with a(i).
  */
-public class j extends Request<String> {
+public class j extends StringRequest {
 
-    private final Response.Listener<String> listener;
     private i multipart;
 
     public j(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(Method.POST, url, errorListener);
-        this.listener = listener;
+        super(Method.POST, url, listener, errorListener);
     }
 
     public void a(i multipart) {
@@ -32,16 +26,5 @@ public class j extends Request<String> {
     @Override
     public byte[] getBody() {
         return multipart.toByteArray();
-    }
-
-    @Override
-    protected Response<String> parseNetworkResponse(NetworkResponse response) {
-        String text = new String(response.data, Charset.forName(HttpHeaderParser.parseCharset(response.headers, "UTF-8")));
-        return Response.success(text, HttpHeaderParser.parseCacheHeaders(response));
-    }
-
-    @Override
-    protected void deliverResponse(String response) {
-        listener.onResponse(response);
     }
 }

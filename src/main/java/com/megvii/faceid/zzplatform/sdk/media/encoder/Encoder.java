@@ -1,6 +1,7 @@
 package com.megvii.faceid.zzplatform.sdk.media.encoder;
 
 import android.media.MediaCodec;
+import android.media.MediaFormat;
 
 import java.io.IOException;
 
@@ -31,6 +32,17 @@ public abstract class Encoder {
 
     /** Makes and configures codec. */
     abstract void prepare() throws IOException;
+
+    /** Makes codec an H.264 encoder of width x height, 15 frames a second, a key frame each second. */
+    protected void createCodec(int width, int height, int colorFormat, int bitRate) throws IOException {
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
+        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, colorFormat);
+        format.setInteger(MediaFormat.KEY_BIT_RATE, bitRate);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 15);
+        format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
+        codec = MediaCodec.createEncoderByType("video/avc");
+        codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+    }
 
     /** Ends the codec's input. */
     abstract void endInput();

@@ -2,9 +2,7 @@ package com.megvii.faceid.zzplatform.sdk.media.encoder;
 
 import android.app.Activity;
 import android.graphics.Canvas;
-import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
@@ -46,13 +44,8 @@ public class ScreenRecorder extends Encoder {
     @Override
     void prepare() throws IOException {
         // Encoders take even sizes.
-        MediaFormat format = MediaFormat.createVideoFormat("video/avc", window.getWidth() / 2 * 2, window.getHeight() / 2 * 2);
-        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
-        format.setInteger(MediaFormat.KEY_BIT_RATE, 2000000);
-        format.setInteger(MediaFormat.KEY_FRAME_RATE, 15);
-        format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
-        codec = MediaCodec.createEncoderByType("video/avc");
-        codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        createCodec(window.getWidth() / 2 * 2, window.getHeight() / 2 * 2,
+                MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface, 2000000);
         surface = codec.createInputSurface();
     }
 

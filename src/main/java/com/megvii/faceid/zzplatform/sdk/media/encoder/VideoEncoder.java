@@ -2,7 +2,6 @@ package com.megvii.faceid.zzplatform.sdk.media.encoder;
 
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 
 import com.megvii.faceid.zzplatform.sdk.device.CameraHelper;
 
@@ -28,13 +27,7 @@ public class VideoEncoder extends Encoder {
 
     @Override
     void prepare() throws IOException {
-        MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
-        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
-        format.setInteger(MediaFormat.KEY_BIT_RATE, width * height * 4);
-        format.setInteger(MediaFormat.KEY_FRAME_RATE, 15);
-        format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
-        codec = MediaCodec.createEncoderByType("video/avc");
-        codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        createCodec(width, height, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar, width * height * 4);
     }
 
     /** Encodes one preview frame of width x height (YUV 4:2:0, chroma interleaved); none once stopped. */
