@@ -1,5 +1,7 @@
 package com.megvii.faceid.zzplatform.sdk;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +15,7 @@ import com.megvii.apo.ApoManager;
 import com.megvii.apo.FingerprintCollector;
 import com.megvii.faceid.auth.LicenseManager;
 import com.megvii.faceid.zzplatform.sdk.detect.DetectActivity;
+import com.megvii.faceid.zzplatform.sdk.device.ErrorCode;
 import com.megvii.faceid.zzplatform.sdk.device.LogStore;
 import com.megvii.faceid.zzplatform.sdk.event.EventFactory;
 import com.megvii.faceid.zzplatform.sdk.manager.FaceIdManager;
@@ -20,6 +23,7 @@ import com.megvii.liveness.action.codec.LivenessEngine;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -85,6 +89,15 @@ public final class FaceIdTestSupport {
         return done.getAsBoolean();
     }
 
+    /** The module's one callback is the success that reports USER_CANCEL. */
+    public static void assertUserCancelOnce() throws JSONException {
+        assertEquals(1, callbacks.size());
+        JSONObject ret = callbacks.get(0)[0];
+        assertTrue(ret.getBoolean("status"));
+        assertEquals(50000 + ErrorCode.USER_CANCEL.getCode(), ret.getInt("code"));
+        assertEquals(ErrorCode.USER_CANCEL.getMessage(), ret.getString("msg"));
+    }
+
     /** Calls jsmethod_openFaceID as a page script would, with this token. */
     public static UIFaceIDModule openFaceID(String bizToken) throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -112,6 +125,11 @@ public final class FaceIdTestSupport {
         callbacks.clear();
         return module;
     }
+
+    /** Frames for the engine stand-in: no face, a face in place, and the face clearly changed. */
+    public static final byte[] NO_FACE = frame(100, 100);
+    public static final byte[] FACE = frame(150, 60);
+    public static final byte[] FACE_MOVED = frame(190, 60);
 
     /** An NV21 frame whose face area (the centre third) has luma face and the rest background. */
     public static byte[] frame(int face, int background) {

@@ -1,5 +1,8 @@
 package com.megvii.faceid.zzplatform.sdk.detect;
 
+import static com.megvii.faceid.zzplatform.sdk.FaceIdTestSupport.FACE;
+import static com.megvii.faceid.zzplatform.sdk.FaceIdTestSupport.FACE_MOVED;
+import static com.megvii.faceid.zzplatform.sdk.FaceIdTestSupport.NO_FACE;
 import static com.megvii.faceid.zzplatform.sdk.FaceIdTestSupport.callbacks;
 import static com.megvii.faceid.zzplatform.sdk.FaceIdTestSupport.feed;
 import static com.megvii.faceid.zzplatform.sdk.FaceIdTestSupport.frame;
@@ -33,9 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DetectFlowTest {
 
-    private static final byte[] NO_FACE = frame(100, 100);
-    private static final byte[] FACE = frame(150, 60);
-    private static final byte[] FACE_MOVED = frame(190, 60);
     private static final byte[] DARK = frame(10, 10);
 
     private static boolean logged(String text) {

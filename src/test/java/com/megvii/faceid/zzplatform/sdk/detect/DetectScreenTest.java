@@ -1,8 +1,11 @@
 package com.megvii.faceid.zzplatform.sdk.detect;
 
+import static com.megvii.faceid.zzplatform.sdk.FaceIdTestSupport.FACE;
+import static com.megvii.faceid.zzplatform.sdk.FaceIdTestSupport.FACE_MOVED;
+import static com.megvii.faceid.zzplatform.sdk.FaceIdTestSupport.NO_FACE;
+import static com.megvii.faceid.zzplatform.sdk.FaceIdTestSupport.assertUserCancelOnce;
 import static com.megvii.faceid.zzplatform.sdk.FaceIdTestSupport.callbacks;
 import static com.megvii.faceid.zzplatform.sdk.FaceIdTestSupport.feed;
-import static com.megvii.faceid.zzplatform.sdk.FaceIdTestSupport.frame;
 import static com.megvii.faceid.zzplatform.sdk.FaceIdTestSupport.openBehindLicence;
 import static com.megvii.faceid.zzplatform.sdk.FaceIdTestSupport.openDetectScreen;
 import static com.megvii.faceid.zzplatform.sdk.FaceIdTestSupport.openedCamera;
@@ -23,9 +26,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dorrobex.faceid.zhaofei.R;
-import com.megvii.faceid.zzplatform.sdk.device.ErrorCode;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,9 +47,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DetectScreenTest {
 
-    private static final byte[] NO_FACE = frame(100, 100);
-    private static final byte[] FACE = frame(150, 60);
-    private static final byte[] FACE_MOVED = frame(190, 60);
 
     /** The cover as drawn now: its arcs (the ring) and its text (the tip). */
     private static ShadowCanvas cover(DetectActivity activity) {
@@ -65,13 +63,6 @@ public class DetectScreenTest {
         if (ring > 0) {
             assertEquals(0xFF38B0E8, cover.getDrawnArc(0).paint.getColor());
         }
-    }
-
-    private static void assertOneCancel() {
-        assertEquals(1, callbacks.size());
-        JSONObject result = callbacks.get(0)[0];
-        assertEquals(50000 + ErrorCode.USER_CANCEL.getCode(), result.optInt("code"));
-        assertEquals(ErrorCode.USER_CANCEL.getMessage(), result.optString("msg"));
     }
 
     private static void assertCameraError(DetectActivity activity) {
@@ -140,7 +131,7 @@ public class DetectScreenTest {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
         assertTrue(activity.isFinishing());
-        assertOneCancel();
+        assertUserCancelOnce();
     }
 
     @Test
@@ -161,7 +152,7 @@ public class DetectScreenTest {
         dialog.findViewById(R.id.tv_megvii_retry).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(activity.isFinishing());
-        assertOneCancel();
+        assertUserCancelOnce();
     }
 
     @Test

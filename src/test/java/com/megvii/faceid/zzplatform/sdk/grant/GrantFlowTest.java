@@ -1,5 +1,6 @@
 package com.megvii.faceid.zzplatform.sdk.grant;
 
+import static com.megvii.faceid.zzplatform.sdk.FaceIdTestSupport.assertUserCancelOnce;
 import static com.megvii.faceid.zzplatform.sdk.FaceIdTestSupport.callbacks;
 import static com.megvii.faceid.zzplatform.sdk.FaceIdTestSupport.idleUntil;
 import static com.megvii.faceid.zzplatform.sdk.FaceIdTestSupport.openBehindLicence;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -62,15 +62,6 @@ public class GrantFlowTest {
         Intent intent = nextStarted();
         assertEquals(GrantActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(GrantActivity.class, intent).setup().get();
-    }
-
-    private static void assertUserCancel(Activity activity) throws Exception {
-        assertTrue(idleUntil(() -> !callbacks.isEmpty()));
-        JSONObject ret = callbacks.get(0)[0];
-        assertTrue(ret.getBoolean("status"));
-        assertEquals(50000 + ErrorCode.USER_CANCEL.getCode(), ret.getInt("code"));
-        assertEquals(ErrorCode.USER_CANCEL.getMessage(), ret.getString("msg"));
-        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -137,11 +128,13 @@ public class GrantFlowTest {
     public void backOrTheBarsBackReportsUserCancel() throws Exception {
         GrantActivity grant = startDetect();
         assertTrue(grant.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertUserCancel(grant);
+        assertUserCancelOnce();
+        assertTrue(grant.isFinishing());
 
         grant = startDetect();
         grant.findViewById(R.id.ll_bar_left).performClick();
-        assertUserCancel(grant);
+        assertUserCancelOnce();
+        assertTrue(grant.isFinishing());
     }
 
     @Test
