@@ -125,7 +125,8 @@ public class PayPassView extends LinearLayout {
 			TextView btNumber = (TextView) (convertView != null ? convertView : LayoutInflater.from(getContext())
 					.inflate(R.layout.payment_view_paypass_gridview_item, parent, false));
 			char key = KEYS.charAt(position);
-			btNumber.setText(Character.isDigit(key) ? String.valueOf(key) : "");
+			btNumber.setText(Character.isDigit(key) ? String.valueOf(key) : key == '<' ? getResources().getString(R.string.paydialog_delete) : "");
+			btNumber.setTextColor(getResources().getColor(key == '<' ? R.color.payment_white : R.color.payment_black));
 			if (key == '<') {
 				StateListDrawable del = new StateListDrawable();
 				del.addState(new int[]{android.R.attr.state_pressed}, getResources().getDrawable(R.mipmap.payment_ic_pay_del1));

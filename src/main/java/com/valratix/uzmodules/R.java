@@ -46,6 +46,8 @@ public final class R {
     }
     public static final class string {
         public static final int app_name=0x7f070002;
+        public static final int paydialog_close=0x7f070016;
+        public static final int paydialog_delete=0x7f070017;
         public static final int paydialog_forgetpassword=0x7f070018;
         public static final int paymentdialog_title=0x7f070019;
     }

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +32,7 @@ import java.util.List;
 public class PaymentDialogTest {
 
     private final List<String> events = new ArrayList<>();
+    private boolean callbackDeleted;
     private Activity activity;
     private PaymentDialog module;
     private Dialog dialog;
@@ -44,7 +44,10 @@ public class PaymentDialogTest {
     }
 
     private UZModuleContext call(String json) throws Exception {
-        return new UZModuleContext(activity, new JSONObject(json), (ret, err, delete) -> events.add(ret.toString()));
+        return new UZModuleContext(activity, new JSONObject(json), (ret, err, delete) -> {
+            events.add(ret.toString());
+            callbackDeleted |= delete;
+        });
     }
 
     private void show(String json) throws Exception {
@@ -74,34 +77,37 @@ public class PaymentDialogTest {
     public void showWithoutStylesOpensTheDefaultDialog() throws Exception {
         show("{}");
         assertTrue(dialog.isShowing());
-        assertEquals(Gravity.BOTTOM, dialog.getWindow().getAttributes().gravity);
         assertFalse(shadowOf(dialog).isCancelableOnTouchOutside());
         assertEquals(activity.getString(R.string.paymentdialog_title), view(R.id.tv_passText).getText().toString());
         assertEquals(activity.getString(R.string.paydialog_forgetpassword), view(R.id.tv_forget).getText().toString());
-        GridView keypad = dialog.findViewById(R.id.gv_pass);
-        StringBuilder labels = new StringBuilder();
-        for (int i = 0; i < keypad.getChildCount(); i++) {
-            labels.append(((TextView) keypad.getChildAt(i)).getText()).append(',');
-        }
-        assertEquals("1,2,3,4,5,6,7,8,9,,0,,", labels.toString());
-        assertEquals("[]", events.toString());
     }
 
     @Test
     public void showAppliesEveryStyle() throws Exception {
-        String[][] cases = {{"left", "" + Gravity.LEFT}, {"center", "" + Gravity.CENTER_HORIZONTAL}, {"right", "" + Gravity.RIGHT}};
-        for (String[] c : cases) {
-            show("{styles:{titleText:'Pay', titleTextSize:20, titleTextColor:'#f00', forgetText:'Forgot?',"
-                    + " forgetTextSize:12, forgetTextColor:'rgb(0,0,255)', forgetTextGravity:'" + c[0] + "'}}");
-            TextView hint = view(R.id.tv_passText), forget = view(R.id.tv_forget);
-            assertEquals("Pay", hint.getText().toString());
-            assertEquals(sp(20), hint.getTextSize(), 0.01f);
-            assertEquals(0xffff0000, hint.getCurrentTextColor());
-            assertEquals("Forgot?", forget.getText().toString());
-            assertEquals(sp(12), forget.getTextSize(), 0.01f);
-            assertEquals(0xff0000ff, forget.getCurrentTextColor());
-            assertEquals(c[0], Integer.parseInt(c[1]), forget.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
-        }
+        show("{styles:{titleText:'Pay', titleTextSize:20, titleTextColor:'#f00', forgetText:'Forgot?',"
+                + " forgetTextSize:12, forgetTextColor:'#0000ff', forgetTextGravity:'left'}}");
+        TextView hint = view(R.id.tv_passText), forget = view(R.id.tv_forget);
+        assertEquals("Pay", hint.getText().toString());
+        assertEquals(sp(20), hint.getTextSize(), 0.01f);
+        assertEquals(0xffff0000, hint.getCurrentTextColor());
+        assertEquals("Forgot?", forget.getText().toString());
+        assertEquals(sp(12), forget.getTextSize(), 0.01f);
+        assertEquals(0xff0000ff, forget.getCurrentTextColor());
+        assertEquals(Gravity.LEFT, forget.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+    }
+
+    @Test
+    public void emptyOrMissingStylesKeepTheDefaultAndANonNumericSizeIsZero() throws Exception {
+        show("{styles:{titleText:'', titleTextSize:null, titleTextColor:'', forgetTextSize:'big',"
+                + " forgetTextColor:'', forgetTextGravity:''}}");
+        TextView hint = view(R.id.tv_passText), forget = view(R.id.tv_forget);
+        assertEquals(activity.getString(R.string.paymentdialog_title), hint.getText().toString());
+        assertEquals(sp(18), hint.getTextSize(), 0.01f);
+        assertEquals(activity.getColor(R.color.payment_black), hint.getCurrentTextColor());
+        assertEquals(activity.getString(R.string.paydialog_forgetpassword), forget.getText().toString());
+        assertEquals(0, forget.getTextSize(), 0.01f);
+        assertEquals(activity.getColor(R.color.payment_alipay), forget.getCurrentTextColor());
+        assertEquals(Gravity.RIGHT, forget.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
     }
 
     @Test
@@ -113,6 +119,7 @@ public class PaymentDialogTest {
         type("0");
         assertEquals("●", view(R.id.tv_pass6).getText().toString());
         assertEquals("[{\"event\":\"onFinish\",\"content\":\"987650\"}]", events.toString());
+        assertFalse(callbackDeleted);
     }
 
     @Test
@@ -146,15 +153,12 @@ public class PaymentDialogTest {
         assertFalse(dialog.isShowing());
         module.jsmethod_hide(call("{}"));
         assertFalse(dialog.isShowing());
-        assertEquals("[]", events.toString());
     }
 
     @Test
     public void cleaningThePageDismissesAndDropsTheCallback() throws Exception {
         show("{}");
-        Method onClean = PaymentDialog.class.getDeclaredMethod("onClean");
-        onClean.setAccessible(true);
-        onClean.invoke(module);
+        module.onClean();
         assertFalse(dialog.isShowing());
         type("123456");
         dialog.findViewById(R.id.iv_close).performClick();

@@ -17,7 +17,6 @@ import com.megvii.faceid.auth.LicenseManager;
 import com.megvii.faceid.zzplatform.sdk.detect.DetectActivity;
 import com.megvii.faceid.zzplatform.sdk.device.ErrorCode;
 import com.megvii.faceid.zzplatform.sdk.device.LogStore;
-import com.megvii.faceid.zzplatform.sdk.event.EventFactory;
 import com.megvii.faceid.zzplatform.sdk.manager.FaceIdManager;
 import com.megvii.liveness.action.codec.LivenessEngine;
 import com.uzmap.pkg.uzcore.UZWebView;
@@ -69,7 +68,6 @@ public final class FaceIdTestSupport {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        EventFactory.retryCount = 0;
         LogStore.clear();
         callbacks.clear();
     }

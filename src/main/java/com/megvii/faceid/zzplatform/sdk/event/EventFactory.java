@@ -12,14 +12,14 @@ public class EventFactory {
 
     /**
      * How many times the user has retried in this session; DetectActivity counts it up on a retry
-     * and clears it when the session ends.
+     * and InitManager.init clears it when a session starts.
      */
     public static int retryCount = 0;
 
     /**
      * Why a detection failed, indexed by the engine's result code (0 is a pass).
      */
-    public static final String[] failReasons = {"NONE", "TIMEOUT", "FACE_LOST"};
+    public static final String[] failReasons = {"NONE", "TIMEOUT", "FACE_LOST", "ACTION_FAILED"};
 
     /**
      * The device record that DeviceInfoCollector builds, as it is.

@@ -44,6 +44,7 @@ public class InitManager {
      */
     public void init(Context context, final FaceIdInitListener initListener) {
         this.context = context;
+        EventFactory.retryCount = 0;
         final String bizToken = IdProvider.getBizToken(context);
         FaceApiClient.getInstance().requestConfig(context, bizToken, FaceIdCore.getInstance().getSdkVersion(), new GrantCallback() {
             @Override

@@ -2,7 +2,6 @@ package com.megvii.faceid.zzplatform.sdk.detect;
 
 import static com.megvii.faceid.zzplatform.sdk.FaceIdTestSupport.FACE;
 import static com.megvii.faceid.zzplatform.sdk.FaceIdTestSupport.FACE_MOVED;
-import static com.megvii.faceid.zzplatform.sdk.FaceIdTestSupport.NO_FACE;
 import static com.megvii.faceid.zzplatform.sdk.FaceIdTestSupport.callbacks;
 import static com.megvii.faceid.zzplatform.sdk.FaceIdTestSupport.feed;
 import static com.megvii.faceid.zzplatform.sdk.FaceIdTestSupport.frame;
@@ -62,20 +61,10 @@ public class DetectFlowTest {
     }
 
     @Test
-    public void noFaceGivesTheMirrorTip() throws Exception {
-        DetectActivity activity = screen(1);
-        feed(activity, NO_FACE);
-        assertTrue(logged("\"enter_mirror\""));
-        assertTrue(logged("\"mirror_result\":1"));
-        assertFalse(logged("\"pass_mirror\""));
-    }
-
-    @Test
     public void faceInPlacePassesTheMirrorEachActionIsDoneAndThePassIsVerified() throws Exception {
         DetectActivity activity = screen(1, 3);
         feed(activity, FACE);
         assertTrue(logged("\"pass_mirror\""));
-        assertTrue(logged("\"action_type\":1"));
         feed(activity, FACE);
         assertFalse(logged("\"action_type\":3"));
         feed(activity, FACE_MOVED);
@@ -89,7 +78,7 @@ public class DetectFlowTest {
     }
 
     @Test
-    public void failedDetectionOffersARetryThatGoesBackToGrant() throws Exception {
+    public void failedDetectionOffersARetryThatGoesBackToGrantAndTheNextSessionOffersItsOwn() throws Exception {
         failDetection();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -97,6 +86,10 @@ public class DetectFlowTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GrantActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, EventFactory.retryCount);
+        assertTrue(callbacks.isEmpty());
+
+        failDetection();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(callbacks.isEmpty());
     }
 

@@ -26,6 +26,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dorrobex.faceid.zhaofei.R;
+import com.megvii.faceid.zzplatform.sdk.device.LogStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,11 +92,14 @@ public class DetectScreenTest {
     }
 
     @Test
-    public void aFrameReachesTheDetectorAndItsMirrorResultIsTheTip() throws Exception {
+    public void noFaceGivesTheMirrorTip() throws Exception {
         openBehindLicence(1);
         DetectActivity activity = openDetectScreen();
         feed(activity, NO_FACE);
         assertCover(activity, activity.getString(R.string.remind_live_look_mirrot_alignment_1), 0);
+        String log = LogStore.toJson();
+        assertTrue(log.contains("\"enter_mirror\"") && log.contains("\"mirror_result\":1"));
+        assertFalse(log.contains("\"pass_mirror\""));
     }
 
     @Test
