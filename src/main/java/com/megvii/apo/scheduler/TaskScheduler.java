@@ -125,7 +125,13 @@ public final class TaskScheduler {
 					// The run time is set again after execute(), so a task's period is counted
 					// from the end of its job.
 					task.setLastRunTime(System.currentTimeMillis());
-					task.getJob().execute();
+					// A job that throws is only logged, so the tasks after it still run and the
+					// pending list is still emptied.
+					try {
+						task.getJob().execute();
+					} catch (Throwable ex) {
+						ErrorLogger.log(ex);
+					}
 					dueTasks.add(task);
 					task.setLastRunTime(System.currentTimeMillis());
 					runningTasks.add(task);

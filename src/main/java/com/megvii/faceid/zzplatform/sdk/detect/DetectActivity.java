@@ -259,6 +259,7 @@ public class DetectActivity extends Activity implements android.hardware.Camera.
         }
         setScreenBrightness(-1);
         InitManager.getInstance().release();
+        workerHandler.getLooper().quit();
     }
 
     @Override
@@ -488,7 +489,8 @@ public class DetectActivity extends Activity implements android.hardware.Camera.
             firstFrame = data;
         }
         // Admits a new frame only when no detection is in flight and the result is not final.
-        // previewBusy is set on the worker and cleared by onMirrorResult and onActionResult.
+        // previewBusy is set on the worker when a detection starts and cleared by onMirrorResult and
+        // onActionResult.
         // Several frames can still be queued before the worker sets it.
         if (!previewBusy && !detectDone) {
             // Reads the size on the camera callback thread so the worker does not touch camera
@@ -497,7 +499,6 @@ public class DetectActivity extends Activity implements android.hardware.Camera.
             workerHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    previewBusy = true;
                     if (isVideoRecord()) {
                         if (!recordStarted) {
                             startRecording();
@@ -792,6 +793,8 @@ public class DetectActivity extends Activity implements android.hardware.Camera.
             }
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
+            dialogHelper.dismissDialog(loadingDialog);
+            finishWithStatus(ErrorCode.UNKNOWN_ERROR);
         }
     }
 
@@ -824,6 +827,7 @@ public class DetectActivity extends Activity implements android.hardware.Camera.
             }
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
+            finishWithStatus(ErrorCode.UNKNOWN_ERROR);
         }
     }
 

@@ -22,8 +22,8 @@ public class AccelerometerListener implements SensorEventListener {
     }
 
     /**
-     * If there is no accelerometer, nothing is registered and no events arrive. The listener is
-     * never unregistered in this class.
+     * If there is no accelerometer, nothing is registered and no events arrive. GrantActivity
+     * unregisters the listener when it is destroyed.
      */
     private void registerSensor(Context context) {
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);

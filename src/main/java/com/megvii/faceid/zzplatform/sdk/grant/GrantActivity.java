@@ -3,6 +3,7 @@ package com.megvii.faceid.zzplatform.sdk.grant;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
@@ -181,6 +182,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         mAgreementToast = null;
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(accelerometerListener);
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.megvii.faceid.zzplatform.sdk.listener.FaceIdInitListener;
 public final class FaceIdManager {
 
     /**
-     * Process-wide; the first caller's context is kept and contexts passed on later calls are
-     * ignored.
+     * Process-wide; the first caller's application context is kept and contexts passed on later
+     * calls are ignored.
      */
     private static FaceIdManager instance = null;
     private Context mContext;
@@ -22,7 +22,7 @@ public final class FaceIdManager {
      * 私有构造方法
      */
     private FaceIdManager(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     /**

@@ -120,15 +120,22 @@ public class DetectFlowTest {
     }
 
     @Test
-    public void otherVerifyRefusalsReportTheirErrorOrUnknown() throws Exception {
+    public void otherVerifyRefusalsAndUnreadableAnswersReportTheirErrorOrUnknown() throws Exception {
         DetectActivity activity = screen(1);
         activity.onVerifyFailed("t", 403, response(403, "{\"error\":\"EXPIRED_TOKEN\"}"));
         assertEquals(50403, callbacks.get(0)[0].getInt("code"));
         assertEquals("EXPIRED_TOKEN", callbacks.get(0)[0].getString("msg"));
-        for (DetectResult result : new DetectResult[]{response(400, "{}"), response(500, "{\"error\":\"X\"}")}) {
+        for (DetectResult result : new DetectResult[]{response(400, "{}"), response(500, "{\"error\":\"X\"}"),
+                response(-1, "timeout exception"), response(200, "{}")}) {
             callbacks.clear();
-            screen(1).onVerifyFailed("t", result.getStatusCode(), result);
+            activity = screen(1);
+            if (result.getStatusCode() == 200) {
+                activity.onVerifySuccess("t", 200, result);
+            } else {
+                activity.onVerifyFailed("t", result.getStatusCode(), result);
+            }
             assertEquals(50000 + ErrorCode.UNKNOWN_ERROR.getCode(), callbacks.get(0)[0].getInt("code"));
+            assertTrue(activity.isFinishing());
         }
     }
 

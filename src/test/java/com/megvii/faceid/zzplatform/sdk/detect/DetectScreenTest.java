@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -92,9 +93,15 @@ public class DetectScreenTest {
     }
 
     @Test
-    public void noFaceGivesTheMirrorTip() throws Exception {
+    public void noFaceGivesTheMirrorTipEvenAfterAFrameFromBeforeTheDetectorWasReady() throws Exception {
         openBehindLicence(1);
         DetectActivity activity = openDetectScreen();
+        // On a device the engine may answer after the preview's first frames.
+        Field ready = DetectActivity.class.getDeclaredField("detectorReady");
+        ready.setAccessible(true);
+        ready.set(activity, false);
+        feed(activity, NO_FACE);
+        activity.onDetectorReady();
         feed(activity, NO_FACE);
         assertCover(activity, activity.getString(R.string.remind_live_look_mirrot_alignment_1), 0);
         String log = LogStore.toJson();
