@@ -8,8 +8,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.megvii.http.volley.toolbox.i;
-import com.megvii.http.volley.toolbox.j;
+import com.megvii.http.volley.toolbox.MultipartBody;
+import com.megvii.http.volley.toolbox.MultipartRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,9 +60,9 @@ public class FaceApiClient {
 
         String url = ApiUrls.getVerifyUrl();
 
-        i multipart = new i();
-        multipart.a("biz_token", bizToken);
-        multipart.a("meglive_data", params.getBytes());
+        MultipartBody multipart = new MultipartBody();
+        multipart.addPart("biz_token", bizToken);
+        multipart.addPart("meglive_data", params.getBytes());
 
         HashMap<String, String> forms = new HashMap<>();
 
@@ -73,12 +73,12 @@ public class FaceApiClient {
      * Posts a string request on the request queue for this context. Every callback is
      * null-checked, so a null callback only drops the result.
      */
-    private void executeStringRequest(final Context context, final String URLS,
+    private void executeStringRequest(final Context context, final String url,
                                       final Map<String, String> params,
                                       final Map<String, String> headers,
                                       final GrantCallback callback) {
 
-        StringRequest request = new StringRequest(Request.Method.POST, URLS,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
 
                     @Override
@@ -135,12 +135,12 @@ public class FaceApiClient {
      * so it must not be null.
      */
     private void executeMultipartRequest(final Context context,
-                                         final String URLS,
-                                         final i multipart,
+                                         final String url,
+                                         final MultipartBody multipart,
                                          final Map<String, String> headers,
                                          final GrantCallback callback) {
 
-        j request = new j(URLS, new Response.Listener<String>() {
+        MultipartRequest request = new MultipartRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 callback.onSuccess(s);
@@ -170,7 +170,7 @@ public class FaceApiClient {
 
         // Attaches the multipart body before queuing, so the body is in place when the request is
         // sent.
-        request.a(multipart);
+        request.setMultipartBody(multipart);
 
         Volley.newRequestQueue(context).add(request);
     }

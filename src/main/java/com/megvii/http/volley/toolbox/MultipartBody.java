@@ -5,9 +5,9 @@ import java.nio.charset.Charset;
 import java.util.UUID;
 
 /**
- * A multipart/form-data body: each a(...) call adds one part.
+ * A multipart/form-data body: each addPart(...) call adds one part.
  */
-public class i {
+public class MultipartBody {
 
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
@@ -17,14 +17,14 @@ public class i {
     /**
      * Adds a text field.
      */
-    public void a(String name, String value) {
+    public void addPart(String name, String value) {
         part("form-data; name=\"" + name + "\"\r\n", value.getBytes(UTF_8));
     }
 
     /**
      * Adds binary data as a file part named after the field.
      */
-    public void a(String name, byte[] data) {
+    public void addPart(String name, byte[] data) {
         part("form-data; name=\"" + name + "\"; filename=\"" + name + "\"\r\n"
                 + "Content-Type: application/octet-stream\r\n", data);
     }

@@ -4,17 +4,17 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
 /**
- * A POST StringRequest whose body is the multipart body set with a(i).
+ * A POST StringRequest whose body is the multipart body set with setMultipartBody.
  */
-public class j extends StringRequest {
+public class MultipartRequest extends StringRequest {
 
-    private i multipart;
+    private MultipartBody multipart;
 
-    public j(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+    public MultipartRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(Method.POST, url, listener, errorListener);
     }
 
-    public void a(i multipart) {
+    public void setMultipartBody(MultipartBody multipart) {
         this.multipart = multipart;
     }
 
