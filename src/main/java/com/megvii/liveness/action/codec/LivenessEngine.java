@@ -2,6 +2,8 @@ package com.megvii.liveness.action.codec;
 
 import android.content.Context;
 
+import com.megvii.liveness.action.core.LivenessCore;
+
 public class LivenessEngine {
 
     /**
@@ -23,7 +25,7 @@ public class LivenessEngine {
         return true;
     }
 
-    private com.megvii.liveness.action.core.LivenessCore delegate;
+    private LivenessCore delegate;
     private Context context;
     private static LivenessEngine instance;
 
@@ -32,7 +34,7 @@ public class LivenessEngine {
      */
     private LivenessEngine(Context context) {
         this.context = context;
-        delegate = new com.megvii.liveness.action.core.LivenessCore(context);
+        delegate = new LivenessCore(context);
     }
 
     /**

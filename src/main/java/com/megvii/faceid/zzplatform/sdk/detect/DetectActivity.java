@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * a CameraGLView, depending on isVideoRecord(). Frames are passed to InitManager on a worker
  * thread, and the result is sent to FaceIdCore through one of the finishWith methods.
  */
-public class DetectActivity extends Activity implements android.hardware.Camera.PreviewCallback, TextureView.SurfaceTextureListener, DetectListener, CameraGLView.ICameraOpenCallBack {
+public class DetectActivity extends Activity implements Camera.PreviewCallback, TextureView.SurfaceTextureListener, DetectListener, CameraGLView.ICameraOpenCallBack {
     private static final String TAG = "DetectActivity";
     public static final String EXTRA_GL_EXTENSIONS = "gl_extensions";
 
@@ -172,7 +172,7 @@ public class DetectActivity extends Activity implements android.hardware.Camera.
             @Override
             public void run() {
                 float imageY = coverView.getImageY();
-                com.megvii.faceid.zzplatform.sdk.device.Logger.debug("anim", "y = " + imageY);
+                Logger.debug("anim", "y = " + imageY);
                 animationView.setY(imageY);
             }
         }, 1000L);

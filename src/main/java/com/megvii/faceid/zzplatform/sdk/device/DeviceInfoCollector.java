@@ -52,7 +52,7 @@ public class DeviceInfoCollector {
                 context.getPackageManager()
                         .checkPermission(
                                 Manifest.permission.RECORD_AUDIO, "packageName")
-                        == android.content.pm.PackageManager.PERMISSION_GRANTED;
+                        == PackageManager.PERMISSION_GRANTED;
         if (permit) {
             // reversed concatenation of IMEI and Android ID
             String info = getImei() + getAndroidId();

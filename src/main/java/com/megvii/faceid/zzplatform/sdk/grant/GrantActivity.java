@@ -31,6 +31,7 @@ import com.megvii.faceid.zzplatform.sdk.device.AgreementToast;
 import com.megvii.faceid.zzplatform.sdk.device.ErrorCode;
 import com.megvii.faceid.zzplatform.sdk.device.IdProvider;
 import com.megvii.faceid.zzplatform.sdk.device.LogStore;
+import com.megvii.faceid.zzplatform.sdk.event.EventFactory;
 import com.megvii.faceid.zzplatform.sdk.manager.FaceIdCore;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -66,7 +67,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
         did = IdProvider.getBizToken(this);
         accelerometerListener = new AccelerometerListener(this);
         // did must be set before this event and before the later events that reuse it.
-        LogStore.add(com.megvii.faceid.zzplatform.sdk.event.EventFactory.createEvent("enter_first_page", did));
+        LogStore.add(EventFactory.createEvent("enter_first_page", did));
     }
 
     /**
@@ -98,8 +99,8 @@ public class GrantActivity extends Activity implements View.OnClickListener {
     }
 
     private void startDetect() {
-        LogStore.add(com.megvii.faceid.zzplatform.sdk.event.EventFactory.createEvent("init_sdk_success", did));
-        LogStore.add(com.megvii.faceid.zzplatform.sdk.event.EventFactory.createEvent("start_liveness", did));
+        LogStore.add(EventFactory.createEvent("init_sdk_success", did));
+        LogStore.add(EventFactory.createEvent("start_liveness", did));
         // glExtensions is filled asynchronously on the GL thread. If the surface has not been
         // created yet, it is still an empty string here.
         DetectActivity.start(this, glExtensions);
@@ -110,7 +111,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
      * 这个是初始化失败的回调
      */
     private void onInitFailed(ErrorCode errorCode) {
-        LogStore.add(com.megvii.faceid.zzplatform.sdk.event.EventFactory.createEvent("init_sdk_failed", IdProvider.getBizToken(this)));
+        LogStore.add(EventFactory.createEvent("init_sdk_failed", IdProvider.getBizToken(this)));
         FaceIdCore.getInstance().onDetectFailed(errorCode.getCode(), errorCode.getMessage());
         finish();
     }
@@ -198,7 +199,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
     }
 
     private void cancelLiveness() {
-        LogStore.add(com.megvii.faceid.zzplatform.sdk.event.EventFactory.createEvent("cancel_liveness", did));
+        LogStore.add(EventFactory.createEvent("cancel_liveness", did));
         // onInitFailed already calls finish(), so the finish() below runs a second time.
         onInitFailed(ErrorCode.USER_CANCEL);
         finish();
@@ -231,7 +232,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
         SpannableString sp = new SpannableString(url);
         final Intent intent = new Intent();
         intent.setClass(GrantActivity.this, UserAgreementActivity.class);
-        sp.setSpan(new GrantActivity.AgreementSpan(new View.OnClickListener() {
+        sp.setSpan(new AgreementSpan(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 GrantActivity.this.startActivity(intent);
