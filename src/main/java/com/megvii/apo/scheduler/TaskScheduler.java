@@ -151,10 +151,10 @@ public final class TaskScheduler {
 	 * @return true:任务到期
 	 */
 	private boolean isDue(Task task) {
-		long currTime = System.currentTimeMillis() - task.getLastRunTime();
+		long elapsed = System.currentTimeMillis() - task.getLastRunTime();
 		// A period of 0 or less is due on every check. Example: period 5 means due once 300000 ms
 		// have passed since the last run.
-		return task.getPeriod() * 60000L <= currTime;
+		return task.getPeriod() * 60000L <= elapsed;
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class DeviceInfoCollector {
         params.put("user_model", getModel());
         params.put("user_os", getOsVersion());
         params.put("net_status", getNetworkStatus());
-        params.put("user_ip", getIpAddress2());
+        params.put("user_ip", getIpAddress());
         params.put("sdk_version", getSdkVersion());
         params.put("sdk_name", getSdkName());
         params.put("sdk_type", getSdkType());
@@ -146,11 +146,11 @@ public class DeviceInfoCollector {
         return netStatus;
     }
 
-    private String getIpAddress2() {
+    private String getIpAddress() {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
-        return String.valueOf(intToIp(ipAddress));
+        return intToIp(ipAddress);
     }
 
     /**

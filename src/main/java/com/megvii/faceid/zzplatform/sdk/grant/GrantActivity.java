@@ -49,7 +49,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
     private TextView text0;
     private String glExtensions = "";
     private AgreementToast mAgreementToast;
-    private String did;
+    private String bizToken;
     private AccelerometerListener accelerometerListener;
 
     @Override
@@ -64,10 +64,10 @@ public class GrantActivity extends Activity implements View.OnClickListener {
 
     private void initState() {
         mAgreementToast = new AgreementToast(this);
-        did = IdProvider.getBizToken(this);
+        bizToken = IdProvider.getBizToken(this);
         accelerometerListener = new AccelerometerListener(this);
-        // did must be set before this event and before the later events that reuse it.
-        LogStore.add(EventFactory.createEvent("enter_first_page", did));
+        // bizToken must be set before this event and before the later events that reuse it.
+        LogStore.add(EventFactory.createEvent("enter_first_page", bizToken));
     }
 
     /**
@@ -99,8 +99,8 @@ public class GrantActivity extends Activity implements View.OnClickListener {
     }
 
     private void startDetect() {
-        LogStore.add(EventFactory.createEvent("init_sdk_success", did));
-        LogStore.add(EventFactory.createEvent("start_liveness", did));
+        LogStore.add(EventFactory.createEvent("init_sdk_success", bizToken));
+        LogStore.add(EventFactory.createEvent("start_liveness", bizToken));
         // glExtensions is filled asynchronously on the GL thread. If the surface has not been
         // created yet, it is still an empty string here.
         DetectActivity.start(this, glExtensions);
@@ -199,7 +199,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
     }
 
     private void cancelLiveness() {
-        LogStore.add(EventFactory.createEvent("cancel_liveness", did));
+        LogStore.add(EventFactory.createEvent("cancel_liveness", bizToken));
         // onInitFailed already calls finish(), so the finish() below runs a second time.
         onInitFailed(ErrorCode.USER_CANCEL);
         finish();
@@ -225,11 +225,11 @@ public class GrantActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * The url parameter is actually the visible label text. Only the characters from index 4
-     * onward are clickable, so the text must be at least 4 chars long, or setSpan throws.
+     * Only the characters of the label text from index 4 onward are clickable, so the text must be
+     * at least 4 chars long, or setSpan throws.
      */
-    public void setAgreementLink(TextView textView, final String url) {
-        SpannableString sp = new SpannableString(url);
+    public void setAgreementLink(TextView textView, final String text) {
+        SpannableString sp = new SpannableString(text);
         final Intent intent = new Intent();
         intent.setClass(GrantActivity.this, UserAgreementActivity.class);
         sp.setSpan(new AgreementSpan(new View.OnClickListener() {
@@ -237,7 +237,7 @@ public class GrantActivity extends Activity implements View.OnClickListener {
             public void onClick(View view) {
                 GrantActivity.this.startActivity(intent);
             }
-        }), 4, url.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }), 4, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(sp);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
