@@ -2,6 +2,7 @@ package com.megvii.faceid.auth.grant;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -39,7 +40,7 @@ public class AccessGranter {
     }
 
     private void sendRequest(Context context, String url, final Map<String, String> params, final Map<String, String> headers, final GrantCallback callback) {
-        final StringRequest stringRequest = new StringRequest(1, url,
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

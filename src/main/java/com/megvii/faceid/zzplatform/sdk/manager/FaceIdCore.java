@@ -200,8 +200,7 @@ public final class FaceIdCore {
     public void onDetectFailed(int code, String reason) {
         if (detectListener != null) {
             // Outcomes reach the listeners in the 50000 range.
-            int c = mapErrorCode(code);
-            detectListener.onFailed(c, reason);
+            detectListener.onFailed(mapErrorCode(code), reason);
         }
         // Logs are cleared even when no listener is set, so each detection run starts with empty
         // logs.
@@ -213,8 +212,7 @@ public final class FaceIdCore {
      */
     public void onDetectSuccess(int code, String msg) {
         if (detectListener != null) {
-            int c = mapErrorCode(code);
-            detectListener.onSuccess(c, msg);
+            detectListener.onSuccess(mapErrorCode(code), msg);
         }
         LogStore.clear();
     }
