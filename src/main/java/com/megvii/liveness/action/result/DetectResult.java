@@ -10,8 +10,6 @@ public class DetectResult {
     private int mirrorResult;
     private int actionIndex;
     private int actionType;
-    private String actionName;
-    private int passedCount;
     private int actionCount;
     private String response;
     private int statusCode;
@@ -40,26 +38,16 @@ public class DetectResult {
         return actionType;
     }
 
-    public String getActionName() {
-        return actionName;
-    }
-
-    public int getPassedCount() {
-        return passedCount;
-    }
-
     public int getActionCount() {
         return actionCount;
     }
 
     /**
-     * Sets the action state of a frame: which action of how many, and how many have passed.
+     * Sets the action state of a frame: which action of how many.
      */
-    public void setAction(int actionIndex, int actionType, String actionName, int passedCount, int actionCount) {
+    public void setAction(int actionIndex, int actionType, int actionCount) {
         this.actionIndex = actionIndex;
         this.actionType = actionType;
-        this.actionName = actionName;
-        this.passedCount = passedCount;
         this.actionCount = actionCount;
     }
 

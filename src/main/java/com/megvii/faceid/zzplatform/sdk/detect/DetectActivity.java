@@ -870,9 +870,7 @@ public class DetectActivity extends Activity implements Camera.PreviewCallback, 
                 LogStore.add(EventFactory.createActionEvent("start", actionType, actionIndex, bizToken));
                 if (lastActionType != -1) {
                     LogStore.add(EventFactory.createActionEvent("pass", lastActionType, lastActionIndex, bizToken));
-                    result.getPassedCount();
                     int total = result.getActionCount();
-                    result.getActionName();
                     // The remaining 162 degrees are split evenly across the actions. For example,
                     // total 3 and index 2 give 162 / 3 * 2 + 198 = 306. A total of 0 would produce
                     // Infinity or NaN in float arithmetic.

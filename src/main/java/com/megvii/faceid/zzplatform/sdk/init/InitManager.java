@@ -28,7 +28,6 @@ import java.io.IOException;
 public class InitManager {
 
     private static final InitManager instance = new InitManager();
-    private static final String[] ACTION_NAMES = {"", "blink", "mouth", "yaw", "pitch"};
 
     private Context context;
     private DetectListener listener;
@@ -161,7 +160,7 @@ public class InitManager {
             } else {
                 // data holds the action's index and the number of actions.
                 int[] step = (int[]) data;
-                result.setAction(step[0], value, ACTION_NAMES[value], step[0], step[1]);
+                result.setAction(step[0], value, step[1]);
                 listener.onActionResult(result);
             }
         }
